@@ -33,7 +33,7 @@ public class FacebookManager {
      * Throws if called before init, because loginManager is still null until then.
      */
     public static void loginFB(){
-        loginManager.l(AppActivity.getInstance(), Arrays.asList("email", "gaming_profile","gaming_user_picture"));
+        loginManager.logInWithReadPermissions(AppActivity.getInstance(), Arrays.asList("email", "gaming_profile","gaming_user_picture"));
     }
 
     public void init(AppActivity context){
@@ -89,6 +89,6 @@ public class FacebookManager {
 
         // Uses whichever token is current when this is called. The fields parameter sets what the
         // /me response contains.
-        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", parameters, HttpMethod.GET, callback).l();
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", parameters, HttpMethod.GET, callback).executeAsync();
     }
 }

@@ -1,6 +1,6 @@
 package com.obtafen;
 
-import remoteconfig.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,13 +36,13 @@ public class FirebaseManager {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Remote values are fetched at most once per 3600 s, which is one hour.
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600)
                 .build();
 
-        mFirebaseRemoteConfig.u(configSettings);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
-        mFirebaseRemoteConfig.h();
+        mFirebaseRemoteConfig.fetchAndActivate();
 
     }
 

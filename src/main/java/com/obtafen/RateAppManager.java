@@ -1,8 +1,8 @@
 package com.obtafen;
 
-import review.ReviewFlowInfo;
-import review.ReviewFlowManager;
-import review.ReviewFlowManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,9 +31,9 @@ public class RateAppManager {
         return instance;
     }
 
-    ReviewFlowManager reviewManager;
+    ReviewManager reviewManager;
 
-    private void launchReviewFlow(Activity activity, ReviewFlowInfo reviewInfo, String storeUrl) {
+    private void launchReviewFlow(Activity activity, ReviewInfo reviewInfo, String storeUrl) {
         // Taken before launching, so the measured duration covers the whole flow.
         long startTime = System.currentTimeMillis();
         try {
@@ -89,7 +89,7 @@ public class RateAppManager {
 
     private void requestReviewFlow(Activity activity, String storeUrl) {
         try {
-            Task<ReviewFlowInfo> request = reviewManager.requestReviewFlow();
+            Task<ReviewInfo> request = reviewManager.requestReviewFlow();
             request.addOnCompleteListener(task -> {
                 if (!task.isSuccessful()) {
                     Log.w(TAG, "requestReviewFlow failed", task.getException());
@@ -106,7 +106,7 @@ public class RateAppManager {
 
     public void init(Context context, Activity activity) {
         this.rateActivity = activity;
-        reviewManager = ReviewFlowManagerFactory.create(context);
+        reviewManager = ReviewManagerFactory.create(context);
     }
 
     public void rateApp() {

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK: receives the reward of a rewarded or rewarded
+// interstitial ad.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}
