@@ -1,5 +1,6 @@
 package com.obtafen;
 
+import static com.obtafen.GameHost.lastLog;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,22 +10,12 @@ import android.content.pm.ApplicationInfo;
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** J1: the Application starts Adjust, then AppActivity starts every manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    static String lastLog(String tag) {
-        String message = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            message = item.msg;
-        }
-        return message;
-    }
-
     @Test
     public void applicationStartsAdjustByBuildType() {
         SkewerSortApplication app = (SkewerSortApplication) RuntimeEnvironment.getApplication();
@@ -37,7 +28,7 @@ public class AppStartTest {
 
     @Test
     public void activityStartInitialisesEveryManager() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppActivity activity = GameHost.start();
 
         assertSame(activity, AppActivity.getInstance());
         assertSame(activity, AdsManager.getInstance().context);
@@ -46,6 +37,6 @@ public class AppStartTest {
         assertSame(activity, RateAppManager.getInstance().rateActivity);
         assertNotNull(FirebaseManager.mFirebaseAnalytics);
         assertNotNull(FacebookManager.callbackManager);
-        assertTrue(ShadowLog.getLogsForTag("JS_BRIDGE").stream().anyMatch(item -> item.msg.equals("FbAds.init()")));
+        assertTrue(GameHost.scripts().contains("FbAds.init()"));
     }
 }
