@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.TreeSet;
-
 public class GraphRequest {
     private static final String TAG = "Facebook";
 
@@ -46,24 +44,12 @@ public class GraphRequest {
 
     public void executeAsync() {
         Log.i(TAG, "GraphRequest.executeAsync " + httpMethod + " " + graphPath
-                + " params=" + describe(parameters)
+                + " params=" + parameters
                 + " token=" + (accessToken != null ? accessToken.getToken() : null));
         if (callback != null) {
             GraphResponse response = new GraphResponse(this);
             new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(response));
         }
-    }
-
-    @SuppressWarnings("deprecation")
-    private static String describe(Bundle params) {
-        StringBuilder out = new StringBuilder("{");
-        for (String key : new TreeSet<>(params.keySet())) {
-            Object value = params.get(key);
-            if (out.length() > 1) out.append(", ");
-            out.append(key).append('=').append(value);
-            if (value != null) out.append(" (").append(value.getClass().getSimpleName()).append(')');
-        }
-        return out.append('}').toString();
     }
 
     public interface Callback {
