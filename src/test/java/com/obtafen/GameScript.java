@@ -1,13 +1,7 @@
 package com.obtafen;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -15,7 +9,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -31,8 +24,7 @@ public class GameScript {
     @Test
     public void play() throws Exception {
         ShadowLog.stream = System.out;
-        Robolectric.buildActivity(AppActivity.class).setup();
-        settle();
+        GameHost.start();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "examples/bridge-calls.txt")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -46,7 +38,7 @@ public class GameScript {
             if (method.getReturnType() != void.class) {
                 System.out.println("= " + result);
             }
-            settle();
+            GameHost.settle();
         }
     }
 
@@ -59,10 +51,5 @@ public class GameScript {
             }
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + count + " string arguments");
-    }
-
-    /** Runs what the main looper holds, delayed answers included, as time passes in the game. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

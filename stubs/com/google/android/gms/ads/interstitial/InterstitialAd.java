@@ -6,50 +6,25 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandInAdServer;
+import com.google.android.gms.ads.StandInFullScreenAd;
 
-public class InterstitialAd {
-    private final String adUnitId;
-    private final ResponseInfo responseInfo = StandInAdServer.responseInfo();
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
-    private boolean shown;
+public class InterstitialAd extends StandInFullScreenAd {
+    private static final String FORMAT = "Interstitial";
 
     private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(FORMAT, adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             InterstitialAdLoadCallback loadCallback) {
         LoadAdError error = StandInAdServer.loadError(adUnitId);
         InterstitialAd ad = error == null ? new InterstitialAd(adUnitId) : null;
-        StandInAdServer.answerLoad("Interstitial", adUnitId, ad, error, loadCallback);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
-        this.fullScreenContentCallback = fullScreenContentCallback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener onPaidEventListener) {
-        this.onPaidEventListener = onPaidEventListener;
+        StandInAdServer.answerLoad(FORMAT, adUnitId, ad, error, loadCallback);
     }
 
     public void show(Activity activity) {
-        boolean alreadyShown = shown;
-        shown = true;
-        StandInAdServer.showFullScreen("Interstitial", adUnitId, alreadyShown,
-                fullScreenContentCallback, onPaidEventListener, null);
+        play(null);
     }
 }

@@ -6,51 +6,26 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandInAdServer;
+import com.google.android.gms.ads.StandInFullScreenAd;
 
-public class RewardedAd {
-    private final String adUnitId;
-    private final ResponseInfo responseInfo = StandInAdServer.responseInfo();
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
-    private boolean shown;
+public class RewardedAd extends StandInFullScreenAd {
+    private static final String FORMAT = "Rewarded";
 
     private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(FORMAT, adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             RewardedAdLoadCallback loadCallback) {
         LoadAdError error = StandInAdServer.loadError(adUnitId);
         RewardedAd ad = error == null ? new RewardedAd(adUnitId) : null;
-        StandInAdServer.answerLoad("Rewarded", adUnitId, ad, error, loadCallback);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
-        this.fullScreenContentCallback = fullScreenContentCallback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener onPaidEventListener) {
-        this.onPaidEventListener = onPaidEventListener;
+        StandInAdServer.answerLoad(FORMAT, adUnitId, ad, error, loadCallback);
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener onUserEarnedRewardListener) {
-        boolean alreadyShown = shown;
-        shown = true;
-        StandInAdServer.showFullScreen("Rewarded", adUnitId, alreadyShown,
-                fullScreenContentCallback, onPaidEventListener, onUserEarnedRewardListener);
+        play(onUserEarnedRewardListener);
     }
 }
