@@ -33,7 +33,7 @@ public class BannerAd implements AdController {
         if(adView != null && adUnitId.equals(adView.getAdUnitId()))
             return adView;
 
-        // Detaches and drops the old view before building one for the new ad unit.
+        // Detaches, destroys and drops the old view before building one for the new ad unit.
         hide();
 
         adView = new AdView(activity);
@@ -78,14 +78,15 @@ public class BannerAd implements AdController {
                     NativeUtils.getInstance().fireEvent("onBannerAdLoaded");
                     NativeUtils.getInstance().callJS2("");
 
-                    // Reads adView when the paid event fires, so it refers to whichever view is
-                    // current at that moment.
-                    adView.setOnPaidEventListener(new OnPaidEventListener() {
+                    // Keeps the view that loaded, so its paid events report its own ad unit even
+                    // after hide or another ad unit has replaced it.
+                    AdView loadedView = adView;
+                    loadedView.setOnPaidEventListener(new OnPaidEventListener() {
                         @Override
                         public void onPaidEvent(AdValue adValue) {
                             // Code to be executed when an impression is recorded
-                            String adUnitID = adView.getAdUnitId();
-                            String adSourceName = adView.getResponseInfo().getMediationAdapterClassName();
+                            String adUnitID = loadedView.getAdUnitId();
+                            String adSourceName = loadedView.getResponseInfo().getMediationAdapterClassName();
                             NativeUtils.getInstance().onAdImpression(adValue, adUnitID, adSourceName);
                         }
                     });
@@ -127,16 +128,18 @@ public class BannerAd implements AdController {
         if(null == adView)
             return;
 
-        // Hides the view, then detaches and drops it. After this, show does nothing until load
-        // runs again.
+        // Hides the view, detaches it and its layout, destroys it (cancelling a pending load) and
+        // drops it. After this, show does nothing until load runs again.
         adView.setVisibility(View.GONE);
 
         if(null == adView)
             return;
 
         if(null !=adView.getParent()){
+            AppActivity.instance.getFrameLayout().removeView((View) adView.getParent());
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
+        adView.destroy();
         adView = null;
 
     }

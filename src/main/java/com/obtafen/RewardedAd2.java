@@ -91,6 +91,7 @@ public class RewardedAd2 implements AdController {
             return;
         }
 
+        RewardedAd shownAd = rewardedAd;
         rewardedAd.setFullScreenContentCallback(
                 new FullScreenContentCallback(){
                     @Override
@@ -102,8 +103,8 @@ public class RewardedAd2 implements AdController {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Cleared on dismiss rather than on show, so the ad stays referenced while
-                        // on screen.
-                        rewardedAd = null;
+                        // on screen; an ad loaded meanwhile is kept.
+                        if (rewardedAd == shownAd) rewardedAd = null;
                         NativeUtils.getInstance().fireEvent("onRewardedAdDismissed");
                     }
 

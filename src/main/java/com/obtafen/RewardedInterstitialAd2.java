@@ -80,6 +80,7 @@ public class RewardedInterstitialAd2 implements AdController {
             return;
         }
 
+        RewardedInterstitialAd shownAd = rewardedInterstitialAd;
         rewardedInterstitialAd.setFullScreenContentCallback(
                 new FullScreenContentCallback(){
                     @Override
@@ -93,8 +94,8 @@ public class RewardedInterstitialAd2 implements AdController {
                         // Called when ad is dismissed.
                         Log.d("Reward-inters:", "Ad dismissed fullscreen content.");
                         // Cleared on dismiss rather than on show, so the ad stays referenced while
-                        // on screen.
-                        rewardedInterstitialAd = null;
+                        // on screen; an ad loaded meanwhile is kept.
+                        if (rewardedInterstitialAd == shownAd) rewardedInterstitialAd = null;
                         NativeUtils.getInstance().fireEvent("onRewardedIntersAdDismissed");
                     }
 

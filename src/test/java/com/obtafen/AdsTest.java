@@ -79,6 +79,7 @@ public class AdsTest {
         String other = P + "9214589741";
         assertEquals(List.of(emit("onBannerAdLoaded")), sent(() -> AdsManager.loadBanner(other)));
         assertNull(first.getParent());
+        assertEquals(1, frame.getChildCount());
         AdView second = banners().get(0);
         assertEquals(1, banners().size());
         assertNotSame(first, second);
@@ -86,11 +87,23 @@ public class AdsTest {
 
         assertEquals(List.of(), sent(AdsManager::hideBanner));
         assertNull(second.getParent());
+        assertEquals(0, frame.getChildCount());
         assertEquals(List.of(), sent(AdsManager::showBanner));
         assertEquals(List.of(), banners());
         assertEquals(View.GONE, second.getVisibility());
 
         assertEquals(List.of(emit("onBannerAdError", MALFORMED)), sent(() -> AdsManager.loadBanner(BAD)));
+    }
+
+    @Test
+    public void bannerHiddenBeforeItsLoadOrItsPaidEvent() {
+        GameHost.start();
+        assertEquals(List.of(), sent(() -> AdsManager.loadBanner(BANNER), AdsManager::hideBanner));
+        AdsManager.loadBanner(BANNER);
+        while (!GameHost.scripts().contains(emit("onBannerAdLoaded"))) shadowOf(Looper.getMainLooper()).runOneTask();
+        sent(AdsManager::hideBanner);
+        assertEquals(impression("com.google.ads.mediation.admob.AdMobAdapter", BANNER),
+                GameHost.lastLog("FirebaseAnalytics"));
     }
 
     /** Load and show on a sample id, then a show with nothing loaded. */
@@ -121,6 +134,17 @@ public class AdsTest {
     public void rewardedInterstitialShowsOnceAndEarns() {
         playsOnce(AdsManager::loadRewardedInters, AdsManager::showRewardedInters, RI, "onRewardedInters",
                 true, "Ad Unit is not loaded");
+    }
+
+    @Test
+    public void adPreloadedWhileTheShownOneIsOnScreenStaysLoaded() {
+        GameHost.start();
+        sent(() -> AdsManager.loadRewarded(REWARDED), () -> AdsManager.loadRewardedInters(RI));
+        sent(() -> AdsManager.loadRewarded(REWARDED), AdsManager::showRewarded,
+                () -> AdsManager.loadRewardedInters(RI), AdsManager::showRewardedInters);
+        assertEquals(List.of(emit("onRewardedAdShowed"), emit("onRewardedAdEarned"), emit("onRewardedAdDismissed"),
+                emit("onRewardedIntersAdShowed"), emit("onRewardedIntersAdEarned"),
+                emit("onRewardedIntersAdDismissed")), sent(AdsManager::showRewarded, AdsManager::showRewardedInters));
     }
 
     @Test

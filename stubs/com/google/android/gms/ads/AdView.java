@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK: a banner view (a plain FrameLayout that draws nothing).
 // loadAd posts the result to the AdListener and, after a successful load, a paid event as a
-// separate message.
+// separate message. destroy cancels a load that has not answered yet; a paid event already
+// posted still arrives.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ public class AdView extends FrameLayout {
     private AdSize adSize;
     private OnPaidEventListener onPaidEventListener;
     private ResponseInfo responseInfo;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -50,6 +52,9 @@ public class AdView extends FrameLayout {
         String requestedAdUnitId = adUnitId;
         LoadAdError error = StandInAdServer.loadError(requestedAdUnitId);
         StandInAdServer.post(() -> {
+            if (destroyed) {
+                return;
+            }
             StandInAdServer.logLoad("Banner", requestedAdUnitId, error);
             if (error != null) {
                 if (adListener != null) {
@@ -68,5 +73,9 @@ public class AdView extends FrameLayout {
                 }
             });
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }
