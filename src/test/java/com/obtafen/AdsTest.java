@@ -34,6 +34,7 @@ public class AdsTest {
     private static final String REWARDED = P + "5224354917", RI = P + "5354046379";
     private static final String NO_FILL = "ca-app-pub-1234567890123456/1234567890", BAD = "bad-id";
     private static final String MALFORMED = "\"Invalid request: malformed ad unit id.\"";
+    private static final String ADMOB = "com.google.ads.mediation.admob.AdMobAdapter";
 
     /** The scripts the calls send, the main looper run after them. */
     private static List<String> sent(Runnable... calls) {
@@ -102,8 +103,7 @@ public class AdsTest {
         AdsManager.loadBanner(BANNER);
         while (!GameHost.scripts().contains(emit("onBannerAdLoaded"))) shadowOf(Looper.getMainLooper()).runOneTask();
         sent(AdsManager::hideBanner);
-        assertEquals(impression("com.google.ads.mediation.admob.AdMobAdapter", BANNER),
-                GameHost.lastLog("FirebaseAnalytics"));
+        assertEquals(impression(ADMOB, BANNER), GameHost.lastLog("FirebaseAnalytics"));
     }
 
     /** Load and show on a sample id, then a show with nothing loaded. */
@@ -200,9 +200,8 @@ public class AdsTest {
         sent(AdsManager::showInter, AdsManager::showRewarded);
         List<String> logged = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) logged.add(item.msg);
-        String admob = "com.google.ads.mediation.admob.AdMobAdapter";
-        assertEquals(List.of(impression(admob, BANNER), impression("AdMob Network", INTER),
-                impression(admob, REWARDED)), logged);
+        assertEquals(List.of(impression(ADMOB, BANNER), impression("AdMob Network", INTER),
+                impression(ADMOB, REWARDED)), logged);
     }
 
     private static String impression(String source, String id) {
