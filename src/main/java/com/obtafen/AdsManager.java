@@ -86,7 +86,7 @@ public class AdsManager {
     /**
      * Must run before any load or show call, since they post through the stored activity.
      */
-    public void init(Activity context, Context activity) {
+    public void init(Activity context, Context applicationContext) {
         this.context = context;
         loadAds();
         // The SDK is initialized on a separate thread, so init returns before it completes; loads
