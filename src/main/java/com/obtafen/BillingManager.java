@@ -468,14 +468,11 @@ public class BillingManager {
         }
     }
 
-    /**
-     * The argument is used as the purchase token, not as a product id.
-     */
-    void consumePurchase(String productID) {
+    void consumePurchase(String purchaseToken) {
         if (!ensureBillingReady("onConsumePurchaseError")) {
             return;
         }
-        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(productID).build();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
         billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String s) {
@@ -560,7 +557,7 @@ public class BillingManager {
             }
 
             @Override
-            public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 if (billingClient == null) {
                     Log.e(TAG, "Store recovery failed, mBillingClient is null.");
                     NativeUtils.getInstance().fireEvent("onGetPurchasesError", BillingClient.BillingResponseCode.ERROR, "BILLING_CLIENT_NOT_INITIALIZED");
@@ -571,7 +568,7 @@ public class BillingManager {
                     int index = 0;
                     JsonArray json = new JsonArray();
                     while (index < purchaseNum) {
-                        Purchase purchase = (Purchase) list.get(index);
+                        Purchase purchase = list.get(index);
                         // Pending and other non-purchased states are left out. An empty result
                         // still fires onGetPurchases with "[]".
                         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
