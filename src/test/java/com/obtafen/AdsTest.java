@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** J2-J6, J18: the ad formats, the Mobile Ads start and inspector, and the paid event. */
+/** The ad formats, the Mobile Ads start and inspector, and the paid event. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static final String P = "ca-app-pub-3940256099942544/", E = "cc.game.emit(\"";

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the Application starts Adjust, then AppActivity starts every manager. */
+/** The Application starts Adjust, then AppActivity starts every manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

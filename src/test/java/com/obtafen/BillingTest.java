@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7-J12: BillingManager's bridge jobs against the stand-in store, read as the game's events. */
+/** BillingManager's bridge calls against the stand-in store, read as the game's events. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private static final String ALL = "[\"coins_100\",\"gems_500\",\"remove_ads\"]";

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: Facebook login and its results; J14: the /me Graph request. */
+/** Facebook login and its results, and the /me Graph request. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
     private static final String FAIL = "Đăng nhập không thành công, vui lòng thử lại!";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J15, J16: Firebase events and remote config; J17: rate the app; J18: events to the game. */
+/** Firebase events and remote config, rating the app, and events to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private AppActivity activity;
